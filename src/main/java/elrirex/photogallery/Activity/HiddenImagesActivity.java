@@ -85,12 +85,13 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
         hiddenFolderListAdapter = new HiddenImagesAdapter(imageList, HiddenImagesActivity.this);
         gvHiddenImages.setAdapter(hiddenFolderListAdapter);
 
-        // Until a long press, a tap opens the editor without setting Glob.intViewPagerPosition.
+        // Until a long press, a tap opens the editor on the tapped picture.
         gvHiddenImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 blnIsFromHidden = true;
+                Glob.intViewPagerPosition = position;
                 startActivity(new Intent(HiddenImagesActivity.this, ImageEditActivity.class));
                 finish();
             }

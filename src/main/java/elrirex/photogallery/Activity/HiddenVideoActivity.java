@@ -450,6 +450,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
             hiddenVideoListAdapter.notifyDataSetChanged();
         } else {
             super.onBackPressed();
+            blnIsFromHiddenVideo = false;
             // Back from the non-select state always opens MainActivity2 rather than returning to
             // the previous screen.
             startActivity(new Intent(HiddenVideoActivity.this,MainActivity2.class));

@@ -72,10 +72,12 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
         imageList = new ArrayList<Album>();
         imageList.clear();
-        // The flag picks which static list backs the pager. The empty list created above is
+        // The flags pick which static list backs the pager. The empty list created above is
         // replaced by whichever one is picked.
         if (HiddenImagesActivity.blnIsFromHidden) {
             imageList = HiddenImagesActivity.imageList;
+        } else if (ListOfHiddenImageActivity.blnIsFromHidden) {
+            imageList = ListOfHiddenImageActivity.imageList;
         } else {
             imageList = ListOfImagesActivity.imageList;
 
@@ -401,8 +403,9 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         } else {
             super.onBackPressed();
             // Reset so the next opening of this screen reads ListOfImagesActivity's list unless
-            // the hidden screen sets the flag again.
+            // a hidden screen sets its flag again.
             HiddenImagesActivity.blnIsFromHidden = false;
+            ListOfHiddenImageActivity.blnIsFromHidden = false;
             startActivity(new Intent(ImageEditActivity.this,MainActivity2.class));
             finish();
         }

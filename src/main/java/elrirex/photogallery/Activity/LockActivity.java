@@ -121,6 +121,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     SharedPreferences sharedPreferences = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
                     String savedNumber = sharedPreferences.getString("MY_NUMBER", "");
+                    if (savedNumber.equals("") && etSecurityNumber.getText().toString().trim().length() == 4) savedNumber = etSecurityNumber.getText().toString().trim();
                     if (savedNumber.equals("")) {
                         etNewEnterPassword.setVisibility(View.VISIBLE);
                         etConfirmEnterPassword.setVisibility(View.VISIBLE);
@@ -138,6 +139,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                                                 editor = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit();
                                                 editor.putString("MY_NUMBER", etSecurityNumber.getText().toString().trim());
                                                 editor.putString("MY_PASSWORD", etNewEnterPassword.getText().toString().trim());
+                                                editor.putString("MY_ISPASSWORDSET", "true");
                                                 editor.commit();
                                                 Intent intent = new Intent(LockActivity.this, MainActivity2.class);
                                                 startActivity(intent);

@@ -158,7 +158,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
         }
         editor.commit();
 
-        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, sharedPreferences.getInt("curBrightnessValue",curBrightnessValue));
+        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, sharedPreferences.getInt("systemBrightness",curBrightnessValue));
 
         videoView.setVideoURI(selectedVideoUri);
         videoView.start();
@@ -436,7 +436,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
                 // when the file reports no width or height.
                 int width = Integer.valueOf(retriever.extractMetadata(retriever.METADATA_KEY_VIDEO_WIDTH));
                 int height = Integer.valueOf(retriever.extractMetadata(retriever.METADATA_KEY_VIDEO_HEIGHT));
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                 tvFileResolution.setText(width + " * " + height);
 
                 bOk.setOnClickListener(new View.OnClickListener() {

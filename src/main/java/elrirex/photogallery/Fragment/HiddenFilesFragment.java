@@ -24,7 +24,8 @@ import java.util.ArrayList;
 
 import elrirex.photogallery.Activity.HiddenImagesActivity;
 import elrirex.photogallery.Activity.HiddenVideoActivity;
-import elrirex.photogallery.Activity.SetPasswordActivity;
+import elrirex.photogallery.Activity.LockActivity;
+import elrirex.photogallery.Activity.MainActivity2;
 import elrirex.photogallery.Model.Album;
 import elrirex.photogallery.Other_Class.Glob;
 import elrirex.photogallery.R;
@@ -225,7 +226,8 @@ public class HiddenFilesFragment extends Fragment implements View.OnClickListene
                 return;
 
             case R.id.btnForgotPassword:
-                startActivity(new Intent(getActivity(), SetPasswordActivity.class));
+                MainActivity2.blnIsFromForgotPassword = true;
+                startActivity(new Intent(getActivity(), LockActivity.class));
                 getActivity().finish();
                 break;
 

@@ -21,7 +21,7 @@ import com.appbrain.InterstitialListener;
 import java.util.ArrayList;
 
 import elrirex.photogallery.Activity.ListOfImagesActivity;
-import elrirex.photogallery.Adapter.FolderListAdapter;
+import elrirex.photogallery.Adapter.HiddenFolderListAdapter;
 import elrirex.photogallery.Model.Album;
 import elrirex.photogallery.Other_Class.Glob;
 import elrirex.photogallery.R;
@@ -103,7 +103,7 @@ public class ImagesFragment extends Fragment {
                 }
             }
             cursor.close();
-            FolderListAdapter adapter = new FolderListAdapter(mAlbumsList, getActivity());
+            HiddenFolderListAdapter adapter = new HiddenFolderListAdapter(mAlbumsList, getActivity());
             // When the query returns null no adapter is set, and the grid stays empty.
             gvAlbum.setAdapter(adapter);
         }

@@ -21,7 +21,7 @@ import com.appbrain.InterstitialListener;
 import java.util.ArrayList;
 
 import elrirex.photogallery.Activity.ListOfVideoActivity;
-import elrirex.photogallery.Adapter.FolderListAdapter;
+import elrirex.photogallery.Adapter.HiddenFolderListAdapter;
 import elrirex.photogallery.Model.Album;
 import elrirex.photogallery.R;
 
@@ -105,7 +105,7 @@ public class VideosFragment extends Fragment {
                 }
             }
             cursor.close();
-            FolderListAdapter adapter = new FolderListAdapter(mAlbumsList, getActivity());
+            HiddenFolderListAdapter adapter = new HiddenFolderListAdapter(mAlbumsList, getActivity());
             // When the cursor is null no adapter is set, so the item listener below never fires.
             gvAlbum.setAdapter(adapter);
         }

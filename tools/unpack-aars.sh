@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go into
-# target/classes (androidx.test ones, which Robolectric brings, into target/test-classes), and
+# target/classes (androidx.test ones, which Robolectric brings, into target/aar-test-classes, on the
+# tests' classpath but out of the test scan), and
 # Debian's aapt compiles the app's resources with theirs into R classes and the resource APK that
 # Robolectric loads through com/android/tools/test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar"
+mkdir -p "$T/classes" "$T/aar-test-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar"
 res_args=()
 packages=()
 for aar in "$T"/aars/*.aar; do
@@ -14,7 +15,7 @@ for aar in "$T"/aars/*.aar; do
   dir=$T/aar/$name
   rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   out=$T/classes
-  case "$name" in monitor-*|espresso-*) out=$T/test-classes ;; esac
+  case "$name" in monitor-*|espresso-*) out=$T/aar-test-classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
   done

@@ -184,6 +184,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
                                 for (int i = 0; i < selectedImagePosition.size(); i++) {
                                     File from = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
                                     File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Glob.app_name, from.getName());
+                                    to.getParentFile().mkdirs();
 
                                     // A failed rename is skipped silently and the file stays
                                     // hidden.

@@ -1,14 +1,11 @@
 package elrirex.photogallery.Activity;
 
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -75,19 +72,11 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // The media scanner is told and the file is registered with MediaStore, so gallery
             // apps show it.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            addImageGallery(this, file);
+            ImageEffectActivity.addImageGallery(this, file);
             Toast.makeText(getApplicationContext(), "New Image Created to " + file.getPath(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private static void addImageGallery(Context context, File file) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DESCRIPTION, file.getName());
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Override

@@ -422,7 +422,7 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
      * Registers the file with MediaStore by its absolute path as a JPEG, with the file name as its
      * description.
      */
-    private static void addImageGallery(Context context, File file) {
+    static void addImageGallery(Context context, File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");

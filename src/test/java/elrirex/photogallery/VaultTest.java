@@ -24,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -191,6 +193,40 @@ public class VaultTest {
         grid2.performItemClick(grid2.getChildAt(0), 0, 0);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(album.getPath(), playing(next(videos, PlayVideoActivity.class)));
+    }
+
+    @Test
+    public void hiddenVideoTappedAfterMultiSelectPlaysIt() throws Exception {
+        File hidden = new File(storage + Glob.strHiddenVideoFolderName);
+        AppHost.video(hidden, "one.mp4");
+        AppHost.video(hidden, "two.mp4");
+        HiddenVideoActivity list = next(chooser(R.id.llVideoContainer), HiddenVideoActivity.class);
+        GridView grid = (GridView) list.findViewById(R.id.gvHiddenVideo);
+        String tapped = select(grid, 1);
+        list.onBackPressed();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(tapped, playing(next(list, PlayVideoActivity.class)));
+    }
+
+    @Test
+    public void hiddenGridsShowTheFilesOfAWalkEndingAfterTheScreenIsUp() throws Exception {
+        AppHost.picture(new File(storage + Glob.strHiddenImageFolderName), "a.png", 0xffff0000, 8, 8);
+        AppHost.video(new File(storage + Glob.strHiddenVideoFolderName), "one.mp4");
+        ArrayList<Runnable> walks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(walks::add);
+        HiddenImagesActivity pictures = next(chooser(R.id.llImageContainer), HiddenImagesActivity.class);
+        assertShownOnceWalked(walks, (GridView) pictures.findViewById(R.id.gvHiddenImages));
+        HiddenVideoActivity videos = next(chooser(R.id.llVideoContainer), HiddenVideoActivity.class);
+        assertShownOnceWalked(walks, (GridView) videos.findViewById(R.id.gvHiddenVideo));
+    }
+
+    /** The grid shows no cell until the screen's walk, held back till now, has run. */
+    private static void assertShownOnceWalked(ArrayList<Runnable> walks, GridView grid) {
+        assertEquals(0, grid.getChildCount());
+        walks.remove(walks.size() - 1).run();
+        AppHost.idle();
+        assertEquals(1, grid.getChildCount());
     }
 
     @Test

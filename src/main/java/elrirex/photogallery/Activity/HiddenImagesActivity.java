@@ -419,6 +419,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            hiddenFolderListAdapter.notifyDataSetChanged();
         }
     }
 

@@ -219,8 +219,8 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // Only the dialog is dismissed here. The adapter is not notified after the walk.
             progressDialog.dismiss();
+            hiddenVideoListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -448,6 +448,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
             ivMore.setVisibility(View.INVISIBLE);
             selectedImagePosition.clear();
             hiddenVideoListAdapter.notifyDataSetChanged();
+            blnIsFromHiddenVideo = true;
         } else {
             super.onBackPressed();
             blnIsFromHiddenVideo = false;

@@ -281,9 +281,9 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
                 // On success the old path no longer exists, so the delete is a no-op. Both paths
                 // are broadcast so the media store drops the old entry and indexes the new one.
-                // The Album entry in imageList keeps the old path.
                 if (oldFile.renameTo(newFile)) {
                     oldFile.delete();
+                    imageList.get(viewPager.getCurrentItem()).strImagePath = newFile.getPath();
                     Toast.makeText(ImageEditActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();
                     refreshGallery(oldFile.getPath());
                     refreshGallery(newFile.getPath());

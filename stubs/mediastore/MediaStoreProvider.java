@@ -29,7 +29,7 @@ public class MediaStoreProvider extends ContentProvider {
             MediaStore.MediaColumns.DATA
     };
     private static final List<String> IMAGE_EXTENSIONS = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp");
-    private static final List<String> VIDEO_EXTENSIONS = Arrays.asList("mp4", "3gp", "mkv", "webm", "avi", "mov", "m4v");
+    public static final List<String> VIDEO_EXTENSIONS = Arrays.asList("mp4", "3gp", "mkv", "webm", "avi", "mov", "m4v");
     private static final Pattern DATA_LIKE = Pattern.compile("\\s*_data\\s*like\\s*\\?\\s*", Pattern.CASE_INSENSITIVE);
 
     /**
@@ -142,7 +142,7 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    private static String extension(File file) {
+    public static String extension(File file) {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);

@@ -1,11 +1,12 @@
 package elrirex.photogallery;
 
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +135,18 @@ public class PictureEditTest {
     }
 
     @Test
+    public void shareSendsThePictureShownAsContentUri() throws Exception {
+        openEditor(1);
+        menu(R.id.menuShare);
+        Intent send = shadowOf(edit).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals("b.jpg", send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(stream), stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+    }
+
+    @Test
     public void renameKeepsFolderAndAddsJpg() throws Exception {
         openEditor(0);
         menu(R.id.menuRename);
@@ -145,6 +156,9 @@ public class PictureEditTest {
         assertEquals("Rename File Successfully...", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Beach.jpg", "b.jpg", "c.jpg"), Arrays.asList(sortedNames(trip)));
         assertFalse(dialog.isShowing());
+        menu(R.id.menuDetails);
+        assertEquals(new File(trip, "Beach.jpg").getPath(),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvImagePath)).getText().toString());
 
         // A picture gone from disk can't be renamed.
         ((ViewPager) edit.findViewById(R.id.viewPager)).setCurrentItem(2);
@@ -178,22 +192,7 @@ public class PictureEditTest {
         assertFalse(dialog.isShowing());
     }
 
-    /**
-     * Records the wallpaper set. Robolectric's own WallpaperManager shadow can't load on this
-     * SDK 35 runtime (it names android.app.wallpaper.WallpaperDescription, which the runtime lacks).
-     */
-    @Implements(WallpaperManager.class)
-    public static class RecordingWallpaperManager {
-        static Bitmap wallpaper;
-
-        @Implementation
-        public void setBitmap(Bitmap bitmap) {
-            wallpaper = bitmap;
-        }
-    }
-
     @Test
-    @Config(shadows = RecordingWallpaperManager.class)
     public void setAsWallpaperSetsThatPicture() throws Exception {
         openEditor(2);
         menu(R.id.menuSetAsWallpaper);

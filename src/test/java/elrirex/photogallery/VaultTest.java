@@ -196,20 +196,6 @@ public class VaultTest {
     }
 
     @Test
-    public void hiddenVideoTappedAfterMultiSelectPlaysIt() throws Exception {
-        File hidden = new File(storage + Glob.strHiddenVideoFolderName);
-        AppHost.video(hidden, "one.mp4");
-        AppHost.video(hidden, "two.mp4");
-        HiddenVideoActivity list = next(chooser(R.id.llVideoContainer), HiddenVideoActivity.class);
-        GridView grid = (GridView) list.findViewById(R.id.gvHiddenVideo);
-        String tapped = select(grid, 1);
-        list.onBackPressed();
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        answer(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(tapped, playing(next(list, PlayVideoActivity.class)));
-    }
-
-    @Test
     public void hiddenGridsShowTheFilesOfAWalkEndingAfterTheScreenIsUp() throws Exception {
         AppHost.picture(new File(storage + Glob.strHiddenImageFolderName), "a.png", 0xffff0000, 8, 8);
         AppHost.video(new File(storage + Glob.strHiddenVideoFolderName), "one.mp4");
@@ -242,6 +228,11 @@ public class VaultTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(deleted.exists());
         assertEquals(1, grid.getCount());
+        // Multi-select is left: a tap plays the hidden video tapped.
+        String tapped = ((Album) grid.getItemAtPosition(0)).strImagePath;
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(tapped, playing(next(list, PlayVideoActivity.class)));
 
         File unhidden = new File(select(grid, 0));
         menu(list, R.id.ivMore, R.id.menuunHide);

@@ -189,6 +189,15 @@ public class PictureAlbumTest {
         assertEquals(Arrays.asList("a.jpg", "c.jpg", "x.jpg"), files(other));
         assertEquals(Arrays.asList("b.jpg"), listed());
         assertEquals("Files Moved To " + other.getPath(), ShadowToast.getTextOfLatestToast());
+
+        // A move into the picture's own album is refused and leaves it whole.
+        long size = new File(trip, "b.jpg").length();
+        select(0);
+        menu(R.id.menuMove);
+        chooseFolder("Trip");
+        assertEquals(size, new File(trip, "b.jpg").length());
+        assertEquals(Arrays.asList("b.jpg"), listed());
+        assertEquals("Some Files Could Not Be Moved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package elrirex.photogallery;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +54,7 @@ public class PictureEditTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private File storage, trip, appFolder;
+    private ActivityController<ImageEditActivity> editController;
     private ImageEditActivity edit;
 
     @Before
@@ -71,7 +74,8 @@ public class PictureEditTest {
         AppHost.idle();
         GridView grid = (GridView) album.findViewById(R.id.gvFolderImages);
         grid.performItemClick(grid.getChildAt(position), position, position);
-        edit = Robolectric.buildActivity(ImageEditActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        editController = Robolectric.buildActivity(ImageEditActivity.class, shadowOf(album).getNextStartedActivity()).setup();
+        edit = editController.get();
         AppHost.idle();
     }
 
@@ -116,6 +120,24 @@ public class PictureEditTest {
     }
 
     @Test
+    public void effectSaveAsksToWriteAndAFailedSaveKeepsTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The app's folder can't be made: a file has its name.
+        assertTrue(appFolder.createNewFile());
+        openEditor(0);
+        menu(R.id.menuEffects);
+        ImageEffectActivity effect = Robolectric.buildActivity(ImageEffectActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        AppHost.idle();
+        effect.findViewById(R.id.ivMore).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menuSave, 0);
+        AppHost.idle();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(effect).getLastRequestedPermission().requestedPermissions));
+        assertEquals("Image Could Not Be Saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(effect.isFinishing());
+    }
+
+    @Test
     public void cropSavesTheChosenPartAndGoesHome() throws Exception {
         openEditor(1);
         menu(R.id.menuCrop);
@@ -156,6 +178,16 @@ public class PictureEditTest {
         assertEquals("Rename File Successfully...", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Beach.jpg", "b.jpg", "c.jpg"), Arrays.asList(sortedNames(trip)));
         assertFalse(dialog.isShowing());
+
+        // A name another picture of the folder has is refused; both pictures stay.
+        long size = new File(trip, "b.jpg").length();
+        menu(R.id.menuRename);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etRenameFile)).setText("b");
+        dialog.findViewById(R.id.btnRename).performClick();
+        assertEquals("Something Went Wrong...", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Beach.jpg", "b.jpg", "c.jpg"), Arrays.asList(sortedNames(trip)));
+        assertEquals(size, new File(trip, "b.jpg").length());
         menu(R.id.menuDetails);
         assertEquals(new File(trip, "Beach.jpg").getPath(),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvImagePath)).getText().toString());
@@ -178,7 +210,7 @@ public class PictureEditTest {
     }
 
     @Test
-    public void detailsShowPathAndWholeMegabytes() throws Exception {
+    public void detailsShowPathAndSizeWithItsUnit() throws Exception {
         File big = new File(trip, "b.jpg");
         try (FileOutputStream out = new FileOutputStream(big, true)) {
             out.write(new byte[3 * 1024 * 1024]);
@@ -187,7 +219,7 @@ public class PictureEditTest {
         menu(R.id.menuDetails);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(big.getPath(), ((TextView) dialog.findViewById(R.id.tvImagePath)).getText().toString());
-        assertEquals("3", ((TextView) dialog.findViewById(R.id.tvImageSize)).getText().toString());
+        assertEquals("3.15 MB", ((TextView) dialog.findViewById(R.id.tvImageSize)).getText().toString());
         dialog.findViewById(R.id.tvOk).performClick();
         assertFalse(dialog.isShowing());
     }
@@ -225,5 +257,19 @@ public class PictureEditTest {
         edit.onBackPressed();
         assertEquals(MainActivity2.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void slideShowEndsWithTheScreen() throws Exception {
+        openEditor(0);
+        ViewPager pager = (ViewPager) edit.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        menu(R.id.menuSlideShow);
+        // As on a rotation: the screen goes while the show runs. Its first tick would show the
+        // picture it opened on.
+        editController.pause().stop().destroy();
+        Thread.sleep(3500);
+        AppHost.idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 }

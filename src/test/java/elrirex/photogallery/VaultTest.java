@@ -207,10 +207,16 @@ public class VaultTest {
         assertShownOnceWalked(walks, (GridView) videos.findViewById(R.id.gvHiddenVideo));
     }
 
-    /** The grid shows no cell until the screen's walk, held back till now, has run. */
-    private static void assertShownOnceWalked(ArrayList<Runnable> walks, GridView grid) {
+    /**
+     * The grid shows no cell until the screen's walk, held back till now, has run on its own
+     * thread; the grid's list changes on the main thread only.
+     */
+    private static void assertShownOnceWalked(ArrayList<Runnable> walks, GridView grid) throws InterruptedException {
         assertEquals(0, grid.getChildCount());
-        walks.remove(walks.size() - 1).run();
+        Thread walk = new Thread(walks.remove(walks.size() - 1));
+        walk.start();
+        walk.join();
+        assertEquals(0, grid.getAdapter().getCount());
         AppHost.idle();
         assertEquals(1, grid.getChildCount());
     }
@@ -234,7 +240,18 @@ public class VaultTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(tapped, playing(next(list, PlayVideoActivity.class)));
 
+        // A copy that fails, here as the app's folder can't be made, keeps the video hidden.
+        File appFolder = new File(storage, Glob.app_name);
+        assertTrue(appFolder.createNewFile());
         File unhidden = new File(select(grid, 0));
+        menu(list, R.id.ivMore, R.id.menuunHide);
+        AppHost.idle();
+        assertEquals("Some Files Could Not Be Unhidden", ShadowToast.getTextOfLatestToast());
+        assertTrue(unhidden.exists());
+        assertEquals(1, grid.getCount());
+
+        assertTrue(appFolder.delete());
+        select(grid, 0);
         menu(list, R.id.ivMore, R.id.menuunHide);
         AppHost.idle();
         assertFalse(unhidden.exists());
@@ -258,6 +275,18 @@ public class VaultTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         ImageEditActivity viewer = next(list, ImageEditActivity.class);
         assertEquals(secret.getPath(), shownPath(viewer));
+
+        // A move into the picture's own album is refused and leaves it whole.
+        long size = secret.length();
+        select(grid, 0);
+        menu(list, R.id.ivEdit, R.id.menuMove);
+        ListView albums = (ListView) list.findViewById(R.id.lvDirectoryList);
+        assertEquals("Trip", ((Album) albums.getItemAtPosition(0)).name);
+        albums.performItemClick(null, 0, 0);
+        AppHost.idle();
+        assertEquals(size, secret.length());
+        assertEquals("Some Files Could Not Be Moved", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, grid.getCount());
     }
 
     // --- as a person goes through the screens

@@ -187,6 +187,17 @@ public class VideoAlbumTest {
         assertEquals(2, grid.getCount());
         assertEquals(View.GONE, chooserPanel.getVisibility());
         assertEquals(View.INVISIBLE, album.findViewById(R.id.ivEdit).getVisibility());
+
+        // A move into the video's own folder is refused and leaves it whole.
+        longPress(grid);
+        tap(grid, 0);
+        menu(album, R.id.menuMove);
+        assertEquals("Movies", ((Album) directories.getItemAtPosition(0)).name);
+        directories.performItemClick(null, 0, 0);
+        AppHost.idle();
+        assertEquals(2048, new File(movies, "a.mp4").length());
+        assertEquals("Some Files Could Not Be Moved", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, grid.getCount());
     }
 
     @Test

@@ -3,10 +3,12 @@ package elrirex.photogallery;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -237,11 +239,13 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void propertiesShowNameSizeAndResolution() {
+    public void propertiesShowNameSizeAndResolutionOfTheVideoSteppedTo() {
         String path = new File(movies, "c.mp4").getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        play(2);
+        play(1);
+        click(R.id.btnnext);
+        assertEquals("c.mp4", ((TextView) player.findViewById(R.id.songname)).getText().toString());
         click(R.id.llpro);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("c.mp4", ((TextView) dialog.findViewById(R.id.tvFileName)).getText().toString());
@@ -250,5 +254,21 @@ public class VideoPlayerTest {
         assertEquals("640 * 360", ((TextView) dialog.findViewById(R.id.tvFileResolution)).getText().toString());
         dialog.findViewById(R.id.btnOk).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aVideoAnotherAppViewsPlaysWithoutAList() {
+        Uri uri = Uri.fromFile(new File(movies, "b.mp4"));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4");
+        assertEquals(PlayVideoActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        player = Robolectric.buildActivity(PlayVideoActivity.class, view).setup().get();
+        video = (VideoView) player.findViewById(R.id.video_view);
+        assertFalse(player.isFinishing());
+        assertEquals(uri.toString(), shadowOf(video).getVideoURIString());
+        assertTrue(video.isPlaying());
+        assertEquals("b.mp4", ((TextView) player.findViewById(R.id.songname)).getText().toString());
+        assertEquals(View.INVISIBLE, visibility(R.id.btnnext));
+        assertEquals(View.INVISIBLE, visibility(R.id.btnprevise));
     }
 }

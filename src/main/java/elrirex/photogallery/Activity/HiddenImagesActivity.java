@@ -77,8 +77,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
 
         blnIsMultiSelectOn = false;
 
-        // The walk runs in the background, so the adapter below is bound to a list that may still
-        // be filling.
+        // The walk runs in the background; the files it finds join the list below when it ends.
         new ShowDialog().execute();
         // Shares the list object, so entries the walk adds later appear in this list too.
         imageList = Glob.fileList;
@@ -419,6 +418,8 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            Glob.fileList.addAll(filewalker.fileList);
+            filewalker.fileList.clear();
             hiddenFolderListAdapter.notifyDataSetChanged();
         }
     }

@@ -68,8 +68,8 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         // Cleared first so that reopening this screen does not append a second copy of the hidden
         // folder's entries to the shared list.
         Glob.fileList.clear();
-        // The walk fills Glob.fileList in the background, and videoList below is that same list
-        // object, so the grid shows whatever the walk has added once the adapter is notified.
+        // The walk runs in the background, and the files it finds are added to Glob.fileList when
+        // it ends. videoList below is that same list object, so the grid shows them then.
         new ShowDialog().execute();
         // This is an alias, not a copy. Removing an item here also removes it from Glob.fileList,
         // which PlayVideoActivity can index through Glob.intViewPagerPosition.
@@ -220,6 +220,8 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            Glob.fileList.addAll(filewalker.fileList);
+            filewalker.fileList.clear();
             hiddenVideoListAdapter.notifyDataSetChanged();
         }
     }
@@ -268,7 +270,8 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                                 }
                                 break;
                             case R.id.menuunHide:
-                                // the hidden originals are removed once the copy has finished
+                                // the hidden originals that were copied are removed once the copy
+                                // has finished
                                 new ShowDialogCopy().execute();
                                 break;
                         }
@@ -288,6 +291,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
          */
         private String destPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Glob.app_name;
         public int position;
+        private ArrayList<String> failedFiles;
 
         @Override
         protected void onPreExecute() {
@@ -307,7 +311,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 strSelectedImage.add(videoList.get(selectedImagePosition.get(i)).strImagePath);
             }
-            copy_paste(strSelectedImage, destPath);
+            failedFiles = copy_paste(strSelectedImage, destPath);
             return null;
         }
 
@@ -315,14 +319,14 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
-            Toast.makeText(HiddenVideoActivity.this, "Files Unhide successfully", Toast.LENGTH_LONG).show();
+            Toast.makeText(HiddenVideoActivity.this, failedFiles.isEmpty() ? "Files Unhide successfully" : "Some Files Could Not Be Unhidden", Toast.LENGTH_LONG).show();
             // remove from the highest position down so the remaining positions stay valid
             Collections.sort(selectedImagePosition, Collections.reverseOrder());
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 File file = new File(videoList.get(selectedImagePosition.get(i)).strImagePath);
-                // A missing file, or one that cannot be deleted, keeps its grid entry and is
-                // skipped silently.
-                if (file.exists())
+                // A file whose copy failed, a missing file, or one that cannot be deleted keeps its
+                // grid entry and stays hidden.
+                if (file.exists() && !failedFiles.contains(file.getPath()))
                 {
                     if (file.delete()) {
                         refreshGallery(videoList.get(selectedImagePosition.get(i)).strImagePath);
@@ -341,8 +345,9 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         }
     }
 
-    //sourcePath is the list of original file paths.
-    public void copy_paste(ArrayList<String> sourcePath, String destinationFolder) {
+    //sourcePath is the list of original file paths. Returns the paths whose copy failed.
+    public ArrayList<String> copy_paste(ArrayList<String> sourcePath, String destinationFolder) {
+        ArrayList<String> failedFiles = new ArrayList<>();
         for (int i = 0; i < sourcePath.size(); i++) {
             try {
                 File src = new File(sourcePath.get(i));
@@ -363,8 +368,10 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failedFiles.add(new File(sourcePath.get(i)).getPath());
             }
         }
+        return failedFiles;
     }
 
     /**
@@ -421,7 +428,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Selected files to share.");
-        intent.setType("image/*");
+        intent.setType("video/*");
         ArrayList<Uri> uris = new ArrayList<Uri>();
         //convert from paths to Android friendly Parcelable Uri's
         for (int i = 0; i < selectedImagePosition.size(); i++) {

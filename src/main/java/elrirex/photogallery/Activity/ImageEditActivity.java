@@ -3,7 +3,6 @@ package elrirex.photogallery.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +15,7 @@ import android.os.Handler;
 import android.support.annotation.RequiresApi;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
@@ -121,6 +121,14 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running slide show's timer would otherwise keep posting to this finished screen.
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // On a first resume runnable is still null, and Handler.postDelayed rejects a null
@@ -201,16 +209,15 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
                                 tvImagePath.setText(imageList.get(viewPager.getCurrentItem()).strImagePath);
 
-                                ContentResolver contentResolver = ImageEditActivity.this.getContentResolver();
                                 MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-                                // strImagePath is a plain file path, so Uri.parse yields a
-                                // scheme-less Uri. Any type lookup then depends on the resolver. A
-                                // null type gives a null extension and an empty TextView.
-                                tvImageType.setText(mimeTypeMap.getExtensionFromMimeType(contentResolver.getType(Uri.parse(imageList.get(viewPager.getCurrentItem()).strImagePath))));
+                                // strImagePath is a plain file path, which the content resolver
+                                // gives no type for, so the type comes from the file's extension.
+                                // An unknown type gives a null extension and an empty TextView.
+                                tvImageType.setText(mimeTypeMap.getExtensionFromMimeType(mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(imageList.get(viewPager.getCurrentItem()).strImagePath)).toString()))));
 
-                                // size shown in whole megabytes
-                                long length = new File(imageList.get(viewPager.getCurrentItem()).strImagePath).length() / 1024 / 1024;
-                                tvImageSize.setText(String.valueOf(length));
+                                // size shown with its unit, for example "950 kB" or "3.15 MB"
+                                long length = new File(imageList.get(viewPager.getCurrentItem()).strImagePath).length();
+                                tvImageSize.setText(Formatter.formatFileSize(ImageEditActivity.this, length));
 
                                 dialog.create();
                                 dialog.show();
@@ -279,9 +286,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 File newFile = new File(imageList.get(viewPager.getCurrentItem()).strImagePath.substring(0, imageList.get(viewPager.getCurrentItem()).strImagePath.lastIndexOf("/")), strNewFileName + ".jpg");
 
 
-                // On success the old path no longer exists, so the delete is a no-op. Both paths
-                // are broadcast so the media store drops the old entry and indexes the new one.
-                if (oldFile.renameTo(newFile)) {
+                // A name already taken in the folder, this picture's own included, is refused, as
+                // the rename would replace that file. On success the old path no longer exists, so
+                // the delete is a no-op. Both paths are broadcast so the media store drops the old
+                // entry and indexes the new one.
+                if (!newFile.exists() && oldFile.renameTo(newFile)) {
                     oldFile.delete();
                     imageList.get(viewPager.getCurrentItem()).strImagePath = newFile.getPath();
                     Toast.makeText(ImageEditActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();
@@ -371,12 +380,15 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 // full resolution in ARGB_8888, 4 bytes per pixel, so a 4000x3000 photo takes
                 // about 48 MB.
                 Bitmap bitmap = BitmapFactory.decodeFile(imageList.get(position).strImagePath, options);
+                if (bitmap == null)
+                    throw new IOException("Cannot decode " + imageList.get(position).strImagePath);
                 wallpaperManager.setBitmap(bitmap);
                 // This suggests half the screen in each dimension, for example 540x960 on a
                 // 1080x1920 display. It is called after setBitmap has already applied the image.
                 wallpaperManager.suggestDesiredDimensions(width / 2, height / 2);
             } catch (IOException e) {
                 e.printStackTrace();
+                return e;
             }
             return null;
         }
@@ -385,6 +397,9 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // The failure, if any, is what doInBackground returned.
+            if (result != null)
+                Toast.makeText(ImageEditActivity.this, "Wallpaper Could Not Be Set", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -222,10 +222,12 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
                             case R.id.menuSave:
                                 // The opacity bar is hidden before the capture, since it could
                                 // otherwise be drawn into the saved image if it sits inside the
-                                // captured container. The screen is closed right after saving.
+                                // captured container. The screen is closed right after saving,
+                                // and stays open when the save fails.
                                 sbOpacity.setVisibility(View.GONE);
-                                saveImage();
-                                onBackPressed();
+                                if (saveImage()) {
+                                    onBackPressed();
+                                }
                                 break;
                             case R.id.menuOpacity:
                                 sbOpacity.setVisibility(View.VISIBLE);
@@ -317,7 +319,10 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public void saveImage() {
+    /**
+     * Returns whether the picture was written.
+     */
+    public boolean saveImage() {
         // The saved picture is taken from the container's drawing cache, so it holds the effect
         // view as drawn, including the current effect and alpha, not the original file. The cache
         // is enabled only for this copy and disabled again right after.
@@ -365,21 +370,20 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
 
         // The result is left in Glob.bitmap, so other screens reading that shared field see the
         // last saved image.
-        saveImage(Glob.bitmap);
+        return saveImage(Glob.bitmap);
     }
 
-    private void saveImage(Bitmap imageEffect) {
+    private boolean saveImage(Bitmap imageEffect) {
 
         // The permission request runs asynchronously, and the save goes ahead without waiting for
-        // the answer. Without the permission, the write below fails and the error is only printed.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        // the answer. Without the permission, the write below fails and the user is told so.
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
             ActivityCompat.requestPermissions(ImageEffectActivity.this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     20);
         }
 
         Log.v("TAG", "saveImageInCache is called");
-        OutputStream fOut;
         File sdCard = Environment.getExternalStorageDirectory();
         // Files go into a folder named after the app under external storage. mkdirs does nothing
         // harmful when the folder already exists.
@@ -398,13 +402,12 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
                 + getApplicationContext().getString(R.string.app_name) + "/"
                 + file_name;
 
-        try {
-            fOut = new FileOutputStream(file);
+        // The stream is closed even when compress or flush throws.
+        try (OutputStream fOut = new FileOutputStream(file)) {
             // Quality 100 keeps the most detail the JPEG format allows and gives the largest file.
             // Compressing to JPEG drops the alpha channel.
             imageEffect.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
             // The media scanner is told about the new file in three ways (two scan broadcasts and
             // a direct MediaStore insert) so it appears in gallery apps. Removing any one of them
             // changes how, and whether, the image shows up on some devices.
@@ -414,8 +417,10 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
             Toast.makeText(getApplicationContext(), "New Image Created to " + new File(strBmpPathUri).getPath(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Could Not Be Saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
-
+        return true;
     }
 
     /**

@@ -373,8 +373,11 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
 
     }
 
-    public void copy_paste(ArrayList<String> strSrc, String strDestination) {
-
+    /**
+     * Returns the paths whose copy failed.
+     */
+    public ArrayList<String> copy_paste(ArrayList<String> strSrc, String strDestination) {
+        ArrayList<String> failedFiles = new ArrayList<>();
         for (int intIndex = 0; intIndex < strSrc.size(); intIndex++) {
             try {
 
@@ -399,9 +402,10 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failedFiles.add(new File(strSrc.get(intIndex)).getPath());
             }
         }
-
+        return failedFiles;
     }
 
     public void copyFileOrDirectory(String srcDir, String dstDir) {
@@ -435,6 +439,9 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
     }
 
     public void copyFile(File sourceFile, File destFile) throws IOException {
+        // Copying a file onto itself would empty it, since the output stream truncates it.
+        if (sourceFile.getCanonicalPath().equals(destFile.getCanonicalPath()))
+            throw new IOException(destFile + " is the file being copied");
         // Missing parent folders are created first so the output stream can open the file.
         if (!destFile.getParentFile().exists())
             destFile.getParentFile().mkdirs();
@@ -483,6 +490,7 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
         public int position;
         private ProgressDialog progressDialog;
         private String destPath;
+        private ArrayList<String> failedFiles;
 
         public ShowDialogMove(int position) {
             this.position = position;
@@ -513,8 +521,8 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
                 strings.add(strPath);
             }
             // A move is a copy here; the source files are deleted in onPostExecute on the main
-            // thread, only after every copy has run.
-            copy_paste(strings, destPath);
+            // thread, only after every copy has run, and only those that were copied.
+            failedFiles = copy_paste(strings, destPath);
             return null;
         }
 
@@ -522,14 +530,14 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
-            Toast.makeText(ListOfHiddenImageActivity.this, "Files Moved To " + destPath, Toast.LENGTH_LONG).show();
+            Toast.makeText(ListOfHiddenImageActivity.this, failedFiles.isEmpty() ? "Files Moved To " + destPath : "Some Files Could Not Be Moved", Toast.LENGTH_LONG).show();
             // Remove from the highest position down so earlier removals don't shift later ones
             Collections.sort(selectedImagePosition, Collections.<Integer>reverseOrder());
             for (int intIndex = 0; intIndex < selectedImagePosition.size(); intIndex++) {
-                // Only files that are really deleted are removed from imageList and rescanned, so
-                // an entry whose delete fails stays listed.
+                // Only files that are copied and really deleted are removed from imageList and
+                // rescanned, so an entry whose copy or delete fails stays listed.
                 File file = new File(imageList.get(selectedImagePosition.get(intIndex)).strImagePath);
-                if (file.exists()) {
+                if (file.exists() && !failedFiles.contains(file.getPath())) {
                     boolean blnIsDeleted = file.delete();
                     if (blnIsDeleted) {
                         refreshGallery(file.getPath());
@@ -550,6 +558,7 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
         public int position;
         private ProgressDialog progressDialog;
         private String destPath;
+        private ArrayList<String> failedFiles;
 
         public ShowDialogCopy(int position) {
             this.position = position;
@@ -575,7 +584,7 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
                 String strPath = imageList.get(selectedImagePosition.get(index)).strImagePath;
                 strings.add(strPath);
             }
-            copy_paste(strings, destPath);
+            failedFiles = copy_paste(strings, destPath);
             return null;
         }
 
@@ -583,7 +592,7 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
-            Toast.makeText(ListOfHiddenImageActivity.this, "Files Copied To " + destPath, Toast.LENGTH_LONG).show();
+            Toast.makeText(ListOfHiddenImageActivity.this, failedFiles.isEmpty() ? "Files Copied To " + destPath : "Some Files Could Not Be Copied", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -326,20 +326,26 @@ public class ListOfImagesActivity extends AppCompatActivity implements AdapterVi
 
     /**
      * Copies each picture into strDestination under its own name; an error on one is printed and
-     * the rest still copy.
+     * the rest still copy. Returns the paths whose copy failed.
      */
-    public void copy_paste(ArrayList<String> strSrc, String strDestination) {
+    public ArrayList<String> copy_paste(ArrayList<String> strSrc, String strDestination) {
+        ArrayList<String> failedFiles = new ArrayList<>();
         for (int intIndex = 0; intIndex < strSrc.size(); intIndex++) {
             try {
                 File srcFile = new File(strSrc.get(intIndex));
                 copyFile(srcFile, new File(strDestination, srcFile.getName()));
             } catch (Exception e) {
                 e.printStackTrace();
+                failedFiles.add(new File(strSrc.get(intIndex)).getPath());
             }
         }
+        return failedFiles;
     }
 
     public void copyFile(File sourceFile, File destFile) throws IOException {
+        // Copying a file onto itself would empty it, since the output stream truncates it.
+        if (sourceFile.getCanonicalPath().equals(destFile.getCanonicalPath()))
+            throw new IOException(destFile + " is the file being copied");
         // Missing parent folders are created first so the output stream can open the file.
         if (!destFile.getParentFile().exists())
             destFile.getParentFile().mkdirs();
@@ -370,13 +376,14 @@ public class ListOfImagesActivity extends AppCompatActivity implements AdapterVi
     }
 
     /**
-     * Copies the selection into destPath off the main thread; for a move, the originals are then
-     * deleted on the main thread, where the list and adapter may change.
+     * Copies the selection into destPath off the main thread; for a move, the originals that were
+     * copied are then deleted on the main thread, where the list and adapter may change.
      */
     public class ShowDialogCopy extends AsyncTask {
         private ProgressDialog progressDialog;
         private String destPath;
         private boolean blnMove;
+        private ArrayList<String> failedFiles;
 
         public ShowDialogCopy(String destPath, boolean blnMove) {
             this.destPath = destPath;
@@ -400,7 +407,7 @@ public class ListOfImagesActivity extends AppCompatActivity implements AdapterVi
             for (int index = 0; index < selectedImagePosition.size(); index++) {
                 strings.add(imageList.get(selectedImagePosition.get(index)).strImagePath);
             }
-            copy_paste(strings, destPath);
+            failedFiles = copy_paste(strings, destPath);
             return null;
         }
 
@@ -408,8 +415,15 @@ public class ListOfImagesActivity extends AppCompatActivity implements AdapterVi
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
-            Toast.makeText(ListOfImagesActivity.this, (blnMove ? "Files Moved To " : "Files Copied To ") + destPath, Toast.LENGTH_LONG).show();
+            String strDone = blnMove ? "Moved" : "Copied";
+            Toast.makeText(ListOfImagesActivity.this, failedFiles.isEmpty() ? "Files " + strDone + " To " + destPath : "Some Files Could Not Be " + strDone, Toast.LENGTH_LONG).show();
             if (blnMove) {
+                // Pictures whose copy failed are kept.
+                for (int index = selectedImagePosition.size() - 1; index >= 0; index--) {
+                    if (failedFiles.contains(new File(imageList.get(selectedImagePosition.get(index)).strImagePath).getPath())) {
+                        selectedImagePosition.remove(index);
+                    }
+                }
                 deleteSelected();
             }
             // Slides the chooser down and leaves multi-select.

@@ -362,7 +362,7 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Selected files to share.");
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         ArrayList<Uri> uris = new ArrayList<Uri>();
         for (int i = 0; i < selectedImagePosition.size(); i++) {
             uris.add(Uri.fromFile(new File(videoList.get(selectedImagePosition.get(i)).strImagePath)));
@@ -461,8 +461,10 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
     /**
      * Each source path is copied into strDestination under its own name, and directories are
      * copied recursively. An error on one path is printed and skipped, so the rest still copy.
+     * Returns the paths whose copy failed.
      */
-    public void copy_paste(ArrayList<String> arrayPath, String strDestination) {
+    public ArrayList<String> copy_paste(ArrayList<String> arrayPath, String strDestination) {
+        ArrayList<String> failedFiles = new ArrayList<>();
         for (int x = 0; x < arrayPath.size(); x++) {
             try {
                 File source = new File(arrayPath.get(x));
@@ -482,8 +484,10 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failedFiles.add(new File(arrayPath.get(x)).getPath());
             }
         }
+        return failedFiles;
     }
     /**
      * This recursive helper mirrors src under dstDir. Each level appends its own name, so
@@ -518,6 +522,9 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
      * notified only after a successful copy.
      */
     public void copyFile(File source, File destination) throws IOException {
+        // Copying a file onto itself would empty it, since the output stream truncates it.
+        if (source.getCanonicalPath().equals(destination.getCanonicalPath()))
+            throw new IOException(destination + " is the file being copied");
         if (!destination.getParentFile().exists())
             destination.getParentFile().mkdirs();
         if (!destination.exists())
@@ -563,6 +570,7 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
      */
     public class ShowDialogMoveToHidden extends AsyncTask {
         private ProgressDialog progressDialog;
+        private ArrayList<String> failedFiles;
 
         @Override
         protected void onPreExecute()
@@ -589,8 +597,8 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
             }
             // The hidden folder is the external storage root plus the shared folder name from
             // Glob. Copies land there under the same file name, and onPostExecute then deletes the
-            // originals, which turns the copy into a move.
-            copy_paste(selectedFiles, Environment.getExternalStorageDirectory().getAbsolutePath() + Glob.strHiddenVideoFolderName);
+            // originals that were copied, which turns the copy into a move.
+            failedFiles = copy_paste(selectedFiles, Environment.getExternalStorageDirectory().getAbsolutePath() + Glob.strHiddenVideoFolderName);
             return null;
         }
 
@@ -599,19 +607,20 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
         {
             super.onPostExecute(o);
             progressDialog.dismiss();
-            Toast.makeText(ListOfVideoActivity.this, "Files Moved To Hidden Directory", Toast.LENGTH_LONG).show();
+            Toast.makeText(ListOfVideoActivity.this, failedFiles.isEmpty() ? "Files Moved To Hidden Directory" : "Some Files Could Not Be Moved", Toast.LENGTH_LONG).show();
             // highest positions first so removals don't shift the pending ones
             Collections.sort(selectedImagePosition, Collections.<Integer>reverseOrder());
             for (int i = 0; i < selectedImagePosition.size(); i++)
             {
                 File file = new File(videoList.get(selectedImagePosition.get(i)).strImagePath);
-                if (file.exists())
+                if (file.exists() && !failedFiles.contains(file.getPath()))
                 {
                     if (file.delete())
                     {
                         refreshGallery(file.getPath());
                         // The cast to int makes this remove by index rather than by object. A file
-                        // that failed to delete stays in the list, so the grid keeps showing it.
+                        // that failed to copy or to delete stays in the list, so the grid keeps
+                        // showing it.
                         videoList.remove((int) selectedImagePosition.get(i));
                     }
                 }
@@ -626,6 +635,7 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
         private ProgressDialog progressDialog;
         public int position;
         private String destPath;
+        private ArrayList<String> failedFiles;
 
         public ShowDialogMove(int position) {
             this.position = position;
@@ -651,7 +661,7 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 selectedFiles.add(videoList.get(selectedImagePosition.get(i)).strImagePath);
             }
-            copy_paste(selectedFiles, destPath);
+            failedFiles = copy_paste(selectedFiles, destPath);
             return null;
         }
 
@@ -659,17 +669,16 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
-            Toast.makeText(ListOfVideoActivity.this, "Files Moved To " + destPath, Toast.LENGTH_LONG).show();
+            Toast.makeText(ListOfVideoActivity.this, failedFiles.isEmpty() ? "Files Moved To " + destPath : "Some Files Could Not Be Moved", Toast.LENGTH_LONG).show();
             // highest positions first so removals don't shift the pending ones
             Collections.sort(selectedImagePosition, Collections.<Integer>reverseOrder());
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 File file = new File(videoList.get(selectedImagePosition.get(i)).strImagePath);
-                if (file.exists()) {
+                if (file.exists() && !failedFiles.contains(file.getPath())) {
                     if (file.delete()) {
                         refreshGallery(file.getPath());
-                        // A source file is removed only after the copy step has run. Because
-                        // copy_paste swallows copy errors, a failed delete is the only thing that
-                        // keeps an entry in the list.
+                        // A source file is removed only after its copy has succeeded. A failed
+                        // copy or a failed delete keeps its entry in the list.
                         videoList.remove((int) selectedImagePosition.get(i));
                     }
                 }
@@ -685,6 +694,7 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
         private ProgressDialog progressDialog;
         public int position;
         private String destPath;
+        private ArrayList<String> failedFiles;
 
         public ShowDialogCopy(int position) {
             this.position = position;
@@ -709,7 +719,7 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
             for (int i = 0; i < selectedImagePosition.size(); i++) {
                 selectedFiles.add(videoList.get(selectedImagePosition.get(i)).strImagePath);
             }
-            copy_paste(selectedFiles, destPath);
+            failedFiles = copy_paste(selectedFiles, destPath);
             return null;
         }
 
@@ -717,7 +727,7 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
-            Toast.makeText(ListOfVideoActivity.this, "Files Copied To " + destPath, Toast.LENGTH_LONG).show();
+            Toast.makeText(ListOfVideoActivity.this, failedFiles.isEmpty() ? "Files Copied To " + destPath : "Some Files Could Not Be Copied", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -123,12 +123,16 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
         setContentView(R.layout.activity_play_video);
         videoList = new ArrayList<>();
         videoList.clear();
-        // The "position" extra must be a decimal string that indexes the chosen list. A missing or
-        // non-numeric extra throws NumberFormatException here.
-        selectedVideoPosition = Integer.parseInt(getIntent().getStringExtra("position"));
+        // A VIEW intent from another app carries its video as data, with no position and no list.
+        boolean blnIsView = "android.intent.action.VIEW".equals(getIntent().getAction());
+        // Otherwise the "position" extra must be a decimal string that indexes the chosen list. A
+        // missing or non-numeric extra throws NumberFormatException here.
+        selectedVideoPosition = blnIsView ? 0 : Integer.parseInt(getIntent().getStringExtra("position"));
         // blnIsFromHiddenVideo chooses the source list. videoList refers to that same list object,
         // so removals in deleteDialog also change the other activity's list.
-        if (blnIsFromHiddenVideo) {
+        if (blnIsView) {
+            selectedVideoUri = getIntent().getData();
+        } else if (blnIsFromHiddenVideo) {
             selectedVideoUri = Uri.parse(HiddenVideoActivity.videoList.get(selectedVideoPosition).strImagePath);
             videoList = HiddenVideoActivity.videoList;
         } else {
@@ -402,9 +406,11 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
 
         btnpro = (ImageView) findViewById(R.id.btnpro);
         // For a VIEW intent the video comes from another app's URI, and the properties icon is
-        // hidden.
+        // hidden, as are next and previous, since there is no list to step through.
         if ("android.intent.action.VIEW".equals(getIntent().getAction())) {
             btnpro.setVisibility(View.INVISIBLE);
+            btnnext.setVisibility(View.INVISIBLE);
+            btnprevise.setVisibility(View.INVISIBLE);
         } else {
             btnpro.setVisibility(View.VISIBLE);
         }
@@ -738,6 +744,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
                             selectedVideoPosition = 0;
                         }
                         videoView.setVideoPath(videoList.get(selectedVideoPosition).strImagePath);
+                        showSelectedVideo();
                         videoView.start();
                     }
                 } else {
@@ -754,6 +761,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
                             selectedVideoPosition = 0;
                         }
                         videoView.setVideoPath(videoList.get(selectedVideoPosition).strImagePath);
+                        showSelectedVideo();
                         videoView.start();
                     }
                 }
@@ -772,6 +780,14 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
         alertDialogBuilder.show();
     }
 
+
+    /**
+     * Points the name label, the properties dialog and delete at the entry now playing.
+     */
+    private void showSelectedVideo() {
+        selectedVideoUri = Uri.parse(videoList.get(selectedVideoPosition).strImagePath);
+        songname.setText(new File(selectedVideoUri.toString()).getName());
+    }
 
     /**
      * Plays the next entry when one finishes, wrapping at the end of the list.
@@ -797,6 +813,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
                 selectedVideoPosition = 0;
             }
             videoView.setVideoPath(videoList.get(selectedVideoPosition).strImagePath);
+            showSelectedVideo();
             videoView.start();
 
         } else {
@@ -805,6 +822,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
                 selectedVideoPosition = 0;
             }
             videoView.setVideoPath(videoList.get(selectedVideoPosition).strImagePath);
+            showSelectedVideo();
             videoView.start();
 
         }
@@ -825,6 +843,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
                         selectedVideoPosition = videoList.size() - 1;
                     }
                     videoView.setVideoPath(videoList.get(selectedVideoPosition).strImagePath);
+                    showSelectedVideo();
                     videoView.start();
                 } else {
                     selectedVideoPosition = selectedVideoPosition - 1;
@@ -832,6 +851,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
                         selectedVideoPosition = videoList.size() - 1;
                     }
                     videoView.setVideoPath(videoList.get(selectedVideoPosition).strImagePath);
+                    showSelectedVideo();
                     videoView.start();
 
                 }
@@ -978,14 +998,14 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
             super.onPreExecute();
             currentPosition = videoView.getCurrentPosition();
             txtScalView.setVisibility(View.VISIBLE);
-            currentPosition = videoView.getCurrentPosition() - videoView.getDuration() / 200;
+            currentPosition = Math.max(0, videoView.getCurrentPosition() - videoView.getDuration() / 200);
             videoView.seekTo(currentPosition);
             txtScalView.setText(" " + getTimeForTrackFormat(currentPosition, true) + "\n" + "-" + videoView.getDuration() / 200 / 1000f);
             // When paused, no tick is running, so the seek bar and time label are updated here.
             if (!videoView.isPlaying()) {
                 seekbarvideo.setProgress(currentPosition);
                 textViewLeft.setText(getTimeForTrackFormat(currentPosition, true));
-                txtScalView.setText(" " + getTimeForTrackFormat(currentPosition, true) + "\n" + "+" + videoView.getDuration() / 200 / 1000f);
+                txtScalView.setText(" " + getTimeForTrackFormat(currentPosition, true) + "\n" + "-" + videoView.getDuration() / 200 / 1000f);
             }
         }
 

@@ -21,7 +21,7 @@ import elrirex.photogallery.R;
  * the same position, so all three must be at least as long as dLink.
  */
 public class AppList_Adapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int width;
     SparseBooleanArray mSparseBooleanArray;
     ArrayList<String> dLink = new ArrayList<>();

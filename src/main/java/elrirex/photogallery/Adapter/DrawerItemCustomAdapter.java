@@ -17,7 +17,7 @@ import elrirex.photogallery.R;
  */
 public class DrawerItemCustomAdapter extends BaseAdapter {
     Context mContext;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String[] titles;
     int[] imageId;
     private int pos;

@@ -1,13 +1,17 @@
 package elrirex.photogallery.Other_Class;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import elrirex.photogallery.Model.Album;
 
 /**
- * Adds every file under a folder, subfolders included, to Glob.fileList.
+ * Adds every file under a folder, subfolders included, to its own fileList. The walk runs in the
+ * background, so the caller hands the files on to Glob.fileList on the main thread, where the
+ * grids read that list.
  */
 public class Filewalker {
+    public ArrayList<Album> fileList = new ArrayList<>();
 
     public void walk(String path) {
         File root = new File(path);
@@ -23,7 +27,7 @@ public class Filewalker {
                 Album album = new Album();
                 album.strImagePath = f.getAbsolutePath();
                 album.name = f.getName();
-                Glob.fileList.add(album);
+                fileList.add(album);
             }
         }
     }

@@ -11,7 +11,7 @@ import elrirex.photogallery.Model.Album;
  */
 public class Glob {
     /**
-     * Files of a hidden folder, filled by Filewalker.
+     * Files of a hidden folder, found by Filewalker.
      */
     public static ArrayList<Album> fileList = new ArrayList<>();
     public static int intViewPagerPosition;

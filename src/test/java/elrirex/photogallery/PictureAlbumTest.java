@@ -190,12 +190,14 @@ public class PictureAlbumTest {
         assertEquals(Arrays.asList("b.jpg"), listed());
         assertEquals("Files Moved To " + other.getPath(), ShadowToast.getTextOfLatestToast());
 
-        // A move into the picture's own album is refused and leaves it whole.
-        long size = new File(trip, "b.jpg").length();
+        // A move onto a picture of the same name in another album is refused and leaves both.
+        File taken = AppHost.picture(other, "b.jpg", Color.WHITE, 4, 4);
+        long size = taken.length();
         select(0);
         menu(R.id.menuMove);
-        chooseFolder("Trip");
-        assertEquals(size, new File(trip, "b.jpg").length());
+        chooseFolder("Other");
+        assertEquals(size, taken.length());
+        assertEquals(Arrays.asList("b.jpg"), files(trip));
         assertEquals(Arrays.asList("b.jpg"), listed());
         assertEquals("Some Files Could Not Be Moved", ShadowToast.getTextOfLatestToast());
     }

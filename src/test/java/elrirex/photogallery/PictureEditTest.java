@@ -146,6 +146,17 @@ public class PictureEditTest {
         assertTrue(edit.isFinishing());
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
         AppHost.idle();
+        // Without leave to write, and with a file in the app folder's place, the save fails and
+        // the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(appFolder.createNewFile());
+        crop.findViewById(R.id.btnSaveCrop).performClick();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(crop).getLastRequestedPermission().requestedPermissions));
+        assertEquals("Image Could Not Be Saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(crop.isFinishing());
+
+        assertTrue(appFolder.delete());
         crop.findViewById(R.id.btnSaveCrop).performClick();
         AppHost.idle();
         Bitmap part = saved();

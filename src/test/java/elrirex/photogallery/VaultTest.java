@@ -161,7 +161,17 @@ public class VaultTest {
         assertFalse(deleted.exists());
         assertEquals(2, grid.getCount());
 
+        // A name the app's folder already has keeps the picture hidden and that file whole.
         File unhidden = new File(select(grid, 1));
+        File taken = AppHost.video(new File(storage, Glob.app_name), unhidden.getName());
+        menu(list, R.id.ivEdit, R.id.menuunHide);
+        AppHost.idle();
+        assertTrue(unhidden.exists());
+        assertEquals(2048, taken.length());
+        assertEquals(2, grid.getCount());
+
+        assertTrue(taken.delete());
+        unhidden = new File(select(grid, 1));
         menu(list, R.id.ivEdit, R.id.menuunHide);
         AppHost.idle();
         assertFalse(unhidden.exists());
@@ -240,17 +250,19 @@ public class VaultTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(tapped, playing(next(list, PlayVideoActivity.class)));
 
-        // A copy that fails, here as the app's folder can't be made, keeps the video hidden.
-        File appFolder = new File(storage, Glob.app_name);
-        assertTrue(appFolder.createNewFile());
+        // A copy that fails, here as the app's folder has a file of that name, keeps the video
+        // hidden and that file whole.
         File unhidden = new File(select(grid, 0));
+        File taken = AppHost.picture(new File(storage, Glob.app_name), unhidden.getName(), 0xff00ff00, 8, 8);
+        long size = taken.length();
         menu(list, R.id.ivMore, R.id.menuunHide);
         AppHost.idle();
         assertEquals("Some Files Could Not Be Unhidden", ShadowToast.getTextOfLatestToast());
         assertTrue(unhidden.exists());
+        assertEquals(size, taken.length());
         assertEquals(1, grid.getCount());
 
-        assertTrue(appFolder.delete());
+        assertTrue(taken.delete());
         select(grid, 0);
         menu(list, R.id.ivMore, R.id.menuunHide);
         AppHost.idle();

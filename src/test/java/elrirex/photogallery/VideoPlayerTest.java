@@ -270,5 +270,6 @@ public class VideoPlayerTest {
         assertEquals("b.mp4", ((TextView) player.findViewById(R.id.songname)).getText().toString());
         assertEquals(View.INVISIBLE, visibility(R.id.btnnext));
         assertEquals(View.INVISIBLE, visibility(R.id.btnprevise));
+        assertEquals(View.INVISIBLE, visibility(R.id.llpro));
     }
 }

@@ -1,11 +1,14 @@
 package elrirex.photogallery.Activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -53,13 +56,18 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 onBackPressed();
                 break;
             case R.id.btnSaveCrop:
-                saveImage(cropImageView.getCroppedImage());
-                onBackPressed();
+                // A failed save keeps the screen, so the crop can be saved again.
+                if (saveImage(cropImageView.getCroppedImage()))
+                    onBackPressed();
                 break;
         }
     }
 
-    private void saveImage(Bitmap bitmap) {
+    private boolean saveImage(Bitmap bitmap) {
+        // As in ImageEffectActivity, the save goes ahead while the request is answered.
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
+        }
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name));
         dir.mkdirs();
         // Named after the time to the second, like ImageEffectActivity's saves.
@@ -76,7 +84,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(getApplicationContext(), "New Image Created to " + file.getPath(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Could Not Be Saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
     }
 
     @Override

@@ -185,9 +185,9 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
                                     File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Glob.app_name, from.getName());
                                     to.getParentFile().mkdirs();
 
-                                    // A failed rename is skipped silently and the file stays
-                                    // hidden.
-                                    if (from.renameTo(to)) {
+                                    // A failed rename, or a name the folder already has, is
+                                    // skipped silently and the file stays hidden.
+                                    if (!to.exists() && from.renameTo(to)) {
                                         // Both paths are scanned so the gallery drops the old
                                         // location and picks up the new one.
                                         refreshGallery(from.getAbsolutePath());
@@ -275,6 +275,10 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
         // Missing parent folders are created first, since the output stream cannot create them.
         if (!dest.getParentFile().exists()) {
             dest.getParentFile().mkdirs();
+        }
+        // A file already at the destination is kept: the output stream would empty it.
+        if (dest.exists()) {
+            throw new IOException(dest + " already exists");
         }
 
         if (!dest.exists()) {

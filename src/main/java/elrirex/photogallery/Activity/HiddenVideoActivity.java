@@ -287,7 +287,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         private ProgressDialog progressDialog;
         /**
          * Unhidden files land directly in a folder named after Glob.app_name at the root of
-         * external storage. An existing file of the same name there is overwritten by copyFile.
+         * external storage. copyFile refuses a name already there, and that video stays hidden.
          */
         private String destPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Glob.app_name;
         public int position;
@@ -401,6 +401,8 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         // Creates missing parent folders first, because FileOutputStream cannot create
         // intermediate directories.
         if (!destFile.getParentFile().exists()) destFile.getParentFile().mkdirs();
+        // A file already at the destination is kept: the output stream would empty it.
+        if (destFile.exists()) throw new IOException(destFile + " already exists");
         if (!destFile.exists()) destFile.createNewFile();
         FileChannel source = null;
         FileChannel destination = null;
@@ -408,8 +410,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         try {
             source = new FileInputStream(sourceFile).getChannel();
             destination = new FileOutputStream(destFile).getChannel();
-            // Copies source.size() bytes starting at position 0 of the destination. Opening
-            // FileOutputStream has already truncated any earlier content of destFile.
+            // Copies source.size() bytes starting at position 0 of the new, empty destination.
             destination.transferFrom(source, 0, source.size());
 
         } finally {
@@ -547,9 +548,9 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                 // move rather than a copy.
                 File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Glob.app_name, file1.getName());
 
-                // The renameTo result is ignored. Both paths are rescanned, whichever of them now
-                // exists.
-                file1.renameTo(dir);
+                // A name the folder already has is not replaced. The renameTo result is ignored.
+                // Both paths are rescanned, whichever of them now exists.
+                if (!dir.exists()) file1.renameTo(dir);
                 refreshGallery(file1.getPath());
                 refreshGallery(dir.getPath());
             }

@@ -439,9 +439,10 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
     }
 
     public void copyFile(File sourceFile, File destFile) throws IOException {
-        // Copying a file onto itself would empty it, since the output stream truncates it.
-        if (sourceFile.getCanonicalPath().equals(destFile.getCanonicalPath()))
-            throw new IOException(destFile + " is the file being copied");
+        // A file already at the destination, the source itself included, is kept: the output
+        // stream would empty it.
+        if (destFile.exists())
+            throw new IOException(destFile + " already exists");
         // Missing parent folders are created first so the output stream can open the file.
         if (!destFile.getParentFile().exists())
             destFile.getParentFile().mkdirs();
@@ -456,8 +457,8 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
         try {
             source = new FileInputStream(sourceFile).getChannel();
             destination = new FileOutputStream(destFile).getChannel();
-            // One transferFrom call copies source.size() bytes starting at offset 0. The
-            // FileOutputStream has already emptied any existing destination file.
+            // One transferFrom call copies source.size() bytes starting at offset 0 of the new,
+            // empty destination file.
             destination.transferFrom(source, 0, source.size());
         } finally {
             if (source != null) {

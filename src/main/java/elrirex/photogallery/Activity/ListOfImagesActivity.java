@@ -343,9 +343,10 @@ public class ListOfImagesActivity extends AppCompatActivity implements AdapterVi
     }
 
     public void copyFile(File sourceFile, File destFile) throws IOException {
-        // Copying a file onto itself would empty it, since the output stream truncates it.
-        if (sourceFile.getCanonicalPath().equals(destFile.getCanonicalPath()))
-            throw new IOException(destFile + " is the file being copied");
+        // A file already at the destination, the source itself included, is kept: the output
+        // stream would empty it.
+        if (destFile.exists())
+            throw new IOException(destFile + " already exists");
         // Missing parent folders are created first so the output stream can open the file.
         if (!destFile.getParentFile().exists())
             destFile.getParentFile().mkdirs();

@@ -517,14 +517,15 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
 
     }
     /**
-     * This creates any missing parent folders, then overwrites the destination with the full
+     * This refuses a destination that exists, creates missing parent folders, then writes the full
      * source bytes. Both channels are closed even when the copy throws, and the media scanner is
      * notified only after a successful copy.
      */
     public void copyFile(File source, File destination) throws IOException {
-        // Copying a file onto itself would empty it, since the output stream truncates it.
-        if (source.getCanonicalPath().equals(destination.getCanonicalPath()))
-            throw new IOException(destination + " is the file being copied");
+        // A file already at the destination, the source itself included, is kept: the output
+        // stream would empty it.
+        if (destination.exists())
+            throw new IOException(destination + " already exists");
         if (!destination.getParentFile().exists())
             destination.getParentFile().mkdirs();
         if (!destination.exists())
@@ -537,8 +538,8 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
             src = new FileInputStream(source).getChannel();
 
             dst = new FileOutputStream(destination).getChannel();
-            // transferFrom copies up to src.size() bytes starting at offset 0, and
-            // FileOutputStream has already truncated any older file.
+            // transferFrom copies up to src.size() bytes starting at offset 0 of the new, empty
+            // file.
             dst.transferFrom(src, 0, src.size());
         } finally {
             if (src != null)

@@ -405,10 +405,11 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
         });
 
         btnpro = (ImageView) findViewById(R.id.btnpro);
-        // For a VIEW intent the video comes from another app's URI, and the properties icon is
+        // For a VIEW intent the video comes from another app's URI, and the properties control is
         // hidden, as are next and previous, since there is no list to step through.
         if ("android.intent.action.VIEW".equals(getIntent().getAction())) {
             btnpro.setVisibility(View.INVISIBLE);
+            findViewById(R.id.llpro).setVisibility(View.INVISIBLE);
             btnnext.setVisibility(View.INVISIBLE);
             btnprevise.setVisibility(View.INVISIBLE);
         } else {

@@ -276,13 +276,10 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
         if (!dest.getParentFile().exists()) {
             dest.getParentFile().mkdirs();
         }
-        // A file already at the destination is kept: the output stream would empty it.
-        if (dest.exists()) {
-            throw new IOException(dest + " already exists");
-        }
 
-        if (!dest.exists()) {
-            dest.createNewFile();
+        // A file already at the destination is kept: the output stream would empty it.
+        if (!dest.createNewFile()) {
+            throw new IOException(dest + " already exists");
         }
 
         FileChannel src = null;

@@ -402,8 +402,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         // intermediate directories.
         if (!destFile.getParentFile().exists()) destFile.getParentFile().mkdirs();
         // A file already at the destination is kept: the output stream would empty it.
-        if (destFile.exists()) throw new IOException(destFile + " already exists");
-        if (!destFile.exists()) destFile.createNewFile();
+        if (!destFile.createNewFile()) throw new IOException(destFile + " already exists");
         FileChannel source = null;
         FileChannel destination = null;
 

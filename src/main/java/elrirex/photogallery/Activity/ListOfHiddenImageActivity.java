@@ -439,16 +439,14 @@ public class ListOfHiddenImageActivity extends AppCompatActivity implements Adap
     }
 
     public void copyFile(File sourceFile, File destFile) throws IOException {
-        // A file already at the destination, the source itself included, is kept: the output
-        // stream would empty it.
-        if (destFile.exists())
-            throw new IOException(destFile + " already exists");
         // Missing parent folders are created first so the output stream can open the file.
         if (!destFile.getParentFile().exists())
             destFile.getParentFile().mkdirs();
 
-        if (!destFile.exists()) {
-            destFile.createNewFile();
+        // A file already at the destination, the source itself included, is kept: the output
+        // stream would empty it.
+        if (!destFile.createNewFile()) {
+            throw new IOException(destFile + " already exists");
         }
 
         FileChannel source = null;

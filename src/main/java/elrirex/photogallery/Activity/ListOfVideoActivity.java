@@ -517,20 +517,18 @@ public class ListOfVideoActivity extends AppCompatActivity implements AdapterVie
 
     }
     /**
-     * This refuses a destination that exists, creates missing parent folders, then writes the full
+     * This creates missing parent folders, refuses a destination that exists, then writes the full
      * source bytes. Both channels are closed even when the copy throws, and the media scanner is
      * notified only after a successful copy.
      */
     public void copyFile(File source, File destination) throws IOException {
-        // A file already at the destination, the source itself included, is kept: the output
-        // stream would empty it.
-        if (destination.exists())
-            throw new IOException(destination + " already exists");
         if (!destination.getParentFile().exists())
             destination.getParentFile().mkdirs();
-        if (!destination.exists())
+        // A file already at the destination, the source itself included, is kept: the output
+        // stream would empty it.
+        if (!destination.createNewFile())
         {
-            destination.createNewFile();
+            throw new IOException(destination + " already exists");
         }
         FileChannel src = null;
         FileChannel dst = null;

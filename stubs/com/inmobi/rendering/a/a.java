@@ -2,16 +2,9 @@
 package com.inmobi.rendering.a;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 
 public final class a {
 
-    private static final AtomicLong nextId = new AtomicLong(1);
-
-    /**
-     * The click's id.
-     */
-    public final long b = nextId.getAndIncrement();
     public final String url;
     public final Map params;
     public final boolean flag;

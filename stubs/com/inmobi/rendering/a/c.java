@@ -15,7 +15,6 @@ public final class c {
     }
 
     public static RetrySetting j = new RetrySetting();
-    public static String a_4 = "InMobi";
 
     /**
      * The clicks handed to this owner, in the order they came.

@@ -32,13 +32,9 @@ public final class ClickPingThread extends Thread {
                 // thread was made.
                 a click = new a(url,flag, false,
                         c.j.a + 1);
-                String logTag = c.a_4;
-                new StringBuilder("Received click (").append(click.b).append(") for pinging over HTTP");
                 c.access$4900(owner, click);
             }
         } catch (Exception e) {
-            String logTag = c.a_4;
-            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(e.getMessage());
 
         }
     }

@@ -33,13 +33,9 @@ final class MapClickPingThread extends Thread {
                 // read now.
                 a click = new a(url, params,flag,
                         c.j.a + 1);
-                String logTag = c.a_4;
-                new StringBuilder("Received click (").append(click.b).append(") for pinging over HTTP");
                 c.access$4900(owner, click);
             }
         } catch (Exception e) {
-            String logTag = c.a_4;
-            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(e.getMessage());
             // Unlike the plain ping, the error is also passed on to com.inmobi.commons.core.d.c.
             com.inmobi.commons.core.d.c.a().a(new com.inmobi.commons.core.d.b(e));
         }

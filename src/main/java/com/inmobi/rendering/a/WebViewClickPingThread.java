@@ -27,13 +27,9 @@ public final class WebViewClickPingThread extends Thread {
                 // only difference in how the click is built.
                 a click = new a(url, flag, true,
                         c.j.a + 1);
-                String logTag = c.a_4;
-                new StringBuilder("Received click (").append(click.b).append(") for pinging in WebView");
                 c.access$4900(owner, click);
             }
         } catch (Exception e) {
-            String logTag = c.a_4;
-            new StringBuilder("SDK encountered unexpected error in pinging click over WebView; ").append(e.getMessage());
         }
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
@@ -330,7 +331,7 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
         // A copy is made before the cache is disabled, because the cache bitmap belongs to the
         // view and may be released or reused.
         Glob.bitmap = Bitmap.createBitmap(flMainImageContainer.getDrawingCache());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Glob.bitmap.setConfig(Bitmap.Config.ARGB_8888);
         }
         flMainImageContainer.setDrawingCacheEnabled(false);
@@ -377,7 +378,7 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
 
         // The permission request runs asynchronously, and the save goes ahead without waiting for
         // the answer. Without the permission, the write below fails and the user is told so.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(ImageEffectActivity.this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     20);

@@ -144,7 +144,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
         videoPlayerState = new VideoPlayerState();
 
         //..........................For Brightness to write system permission.............................
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(getApplicationContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(getApplicationContext())) {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
                     Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 200);
@@ -152,7 +152,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
             return;
         }
 //            ....................For Brightness get value for oncreate in sharePreferences........................
-        sharedPreferences = getSharedPreferences("SCREEN_BRIGHTNESS", 0);
+        sharedPreferences = getSharedPreferences("SCREEN_BRIGHTNESS", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         try {
             systemBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);

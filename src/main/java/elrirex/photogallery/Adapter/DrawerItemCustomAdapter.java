@@ -1,6 +1,7 @@
 package elrirex.photogallery.Adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class DrawerItemCustomAdapter extends BaseAdapter {
             holder.flmain.setBackgroundResource(R.drawable.border1);
         } else {
             // Color 0 is fully transparent, which clears the highlight.
-            holder.flmain.setBackgroundColor(0);
+            holder.flmain.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return rowView;

@@ -339,13 +339,12 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
                 // Highest positions first, so removing one doesn't shift those still pending
                 Collections.sort(selectedImagePosition, Collections.reverseOrder());
                 for (int i = 0; i < selectedImagePosition.size(); i++) {
-                    File deleteFile = new File(imageList.get((int)
-                            selectedImagePosition.get(i)).strImagePath);
+                    File deleteFile = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
 
                     // A file that is missing or fails to delete keeps its entry in the list.
                     if (deleteFile.exists()) {
                         if (deleteFile.delete()) {
-                            refreshGallery(imageList.get((int) selectedImagePosition.get(i)).strImagePath);
+                            refreshGallery(imageList.get(selectedImagePosition.get(i)).strImagePath);
                             imageList.remove((int) selectedImagePosition.get(i));
                         }
                     }

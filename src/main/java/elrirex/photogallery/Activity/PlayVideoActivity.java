@@ -197,7 +197,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
         seekbarvideo = (SeekBar) findViewById(R.id.seekBar1);
         songname = (TextView) findViewById(R.id.songname);
         btnzoominout = (ImageView) findViewById(R.id.zoominout);
-        songname.setText(new File(selectedVideoUri.toString()).getName().toString());
+        songname.setText(new File(selectedVideoUri.toString()).getName());
         unscreenlock = (ImageView) findViewById(R.id.unsreecnlock);
         videoView = (CustomVideoView) findViewById(R.id.video_view);
         llzoominout = (LinearLayout) findViewById(R.id.llzoominout);

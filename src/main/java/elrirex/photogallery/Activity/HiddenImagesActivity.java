@@ -45,7 +45,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
     private GridView gvHiddenImages;
     private PopupMenu popup;
     private Menu menu;
-    private HiddenImagesAdapter hiddenFolderListAdapter;
+    private HiddenImagesAdapter hiddenImagesAdapter;
     private Filewalker filewalker;
     private boolean blnIsMultiSelectOn = false;
     /**
@@ -81,8 +81,8 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
         new ShowDialog().execute();
         // Shares the list object, so entries the walk adds later appear in this list too.
         imageList = Glob.fileList;
-        hiddenFolderListAdapter = new HiddenImagesAdapter(imageList, HiddenImagesActivity.this);
-        gvHiddenImages.setAdapter(hiddenFolderListAdapter);
+        hiddenImagesAdapter = new HiddenImagesAdapter(imageList, HiddenImagesActivity.this);
+        gvHiddenImages.setAdapter(hiddenImagesAdapter);
 
         // Until a long press, a tap opens the editor on the tapped picture.
         gvHiddenImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -203,8 +203,8 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
 
                                 new ShowDialog().execute();
                                 imageList = Glob.fileList;
-                                hiddenFolderListAdapter = new HiddenImagesAdapter(imageList, HiddenImagesActivity.this);
-                                gvHiddenImages.setAdapter(hiddenFolderListAdapter);
+                                hiddenImagesAdapter = new HiddenImagesAdapter(imageList, HiddenImagesActivity.this);
+                                gvHiddenImages.setAdapter(hiddenImagesAdapter);
                                 selectedImagePosition.clear();
                                 onBackPressed();
                                 break;
@@ -310,8 +310,8 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
         // Each selected position must still be valid in imageList when sharing.
         for (int i = 0; i < selectedImagePosition.size(); i++) {
 
-            File filicenew = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
-            files.add(Uri.fromFile(filicenew));
+            File file = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
+            files.add(Uri.fromFile(file));
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         startActivity(Intent.createChooser(intent, "Select App From List"));
@@ -349,7 +349,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
                         }
                     }
                 }
-                hiddenFolderListAdapter.notifyDataSetChanged();
+                hiddenImagesAdapter.notifyDataSetChanged();
                 selectedImagePosition.clear();
                 // With multi-select on this only clears the selection; it does not leave the
                 // screen.
@@ -378,7 +378,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
             blnIsMultiSelectOn = false;
             ivEdit.setVisibility(View.INVISIBLE);
             selectedImagePosition.clear();
-            hiddenFolderListAdapter.notifyDataSetChanged();
+            hiddenImagesAdapter.notifyDataSetChanged();
             blnIsFromHidden = true;
         } else {
             // The default handling runs first, then the main screen is started explicitly.
@@ -387,7 +387,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
             startActivity(new Intent(HiddenImagesActivity.this, MainActivity2.class));
             finish();
             selectedImagePosition.clear();
-            hiddenFolderListAdapter.notifyDataSetChanged();
+            hiddenImagesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -420,7 +420,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements AdapterVi
             progressDialog.dismiss();
             Glob.fileList.addAll(filewalker.fileList);
             filewalker.fileList.clear();
-            hiddenFolderListAdapter.notifyDataSetChanged();
+            hiddenImagesAdapter.notifyDataSetChanged();
         }
     }
 

@@ -84,7 +84,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
     private LinearLayout bottumlaout, llTopHeaderContainer, linearlayouttop;
     private Uri selectedVideoUri;
     private ArrayList<Album> videoList;
-    private int postion, zoominoutpostion = 0;
+    private int audioTrackPosition, zoominoutpostion = 0;
     private PopupMenu popup;
     private int currentPosition;
     private int videoViewWidth, videoViewHeight;
@@ -210,7 +210,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
         videoView.setFixedVideoSize(videoViewWidth, videoViewHeight);
 
         // Runs after the default sizing so that, when rotationscreen is 1, its size replaces it.
-        call();
+        sizeVideoForRotation();
         btnpuaseplay = (ImageView) findViewById(R.id.puaseplay);
         llpuaseplay = (LinearLayout) findViewById(R.id.llpuaseplay);
         llpuaseplay.setOnClickListener(new View.OnClickListener() {
@@ -379,7 +379,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         if (glist[item].equals("Audio track #1 -English")) {
-                            postion = item;
+                            audioTrackPosition = item;
                             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                             // Muting or unmuting affects the whole STREAM_MUSIC stream, not only
                             // this video. It lasts after leaving the player.
@@ -388,19 +388,19 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
                         } else if (glist[item].equals("Disable")) {
                             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
-                            postion = item;
+                            audioTrackPosition = item;
                             dialog.dismiss();
                         } else {
-                            postion = item;
+                            audioTrackPosition = item;
                             dialog.dismiss();
                         }
                     }
                 });
                 android.app.AlertDialog alert = builder.create();
                 alert.show();
-                // postion holds the last chosen index in glist, either 0 or 1, and is re-checked
-                // when the dialog reopens.
-                alert.getListView().setItemChecked(postion, true);
+                // audioTrackPosition holds the last chosen index in glist, either 0 or 1, and is
+                // re-checked when the dialog reopens.
+                alert.getListView().setItemChecked(audioTrackPosition, true);
             }
         });
 
@@ -639,7 +639,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
      * When rotationscreen is 1, sizes the video to the full display width and to the display
      * height minus 500 px. For example, 1080 x 1920 becomes 1080 x 1420.
      */
-    public void call() {
+    public void sizeVideoForRotation() {
         if (rotationscreen == 1) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -878,19 +878,19 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
 
 
         // Raises music volume by one step. Flags 0 means no system volume UI is shown, so
-        // MyAsyncTask shows the level for 2 s instead.
+        // VolumeUpTask shows the level for 2 s instead.
         volume_level = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume_level + 1, 0);
-        new MyAsyncTask().execute();
+        new VolumeUpTask().execute();
 
     }
 
     @Override
     public void downSwipe() {
-        // Lowers music volume by one step. MyAsyncTask1 shows the new level for 2 s.
+        // Lowers music volume by one step. VolumeDownTask shows the new level for 2 s.
         volume_level = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume_level - 1, 0);
-        new MyAsyncTask1().execute();
+        new VolumeDownTask().execute();
     }
 
     @Override
@@ -909,7 +909,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
      * Shows the current volume on the vertical bar and as a number. It sleeps 2000 ms off the UI
      * thread, then hides both views on the UI thread.
      */
-    private class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class VolumeUpTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -948,9 +948,9 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
     }
 
     /**
-     * Same as MyAsyncTask, for a volume decrease.
+     * Same as VolumeUpTask, for a volume decrease.
      */
-    private class MyAsyncTask1 extends AsyncTask<Void, Void, Void> {
+    private class VolumeDownTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

@@ -23,8 +23,8 @@ public class DrawerItemCustomAdapter extends BaseAdapter {
     int[] imageId;
     private int pos;
 
-    public DrawerItemCustomAdapter(Context context, String[] navTitles, int[] TypedArray) {
-        imageId = TypedArray;
+    public DrawerItemCustomAdapter(Context context, String[] navTitles, int[] navIcons) {
+        imageId = navIcons;
         mContext = context;
         titles = navTitles;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -36,6 +36,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import elrirex.photogallery.Adapter.CustomPagerAdapter;
+import elrirex.photogallery.Adapter.HiddenFolderListAdapter;
 import elrirex.photogallery.Model.Album;
 import elrirex.photogallery.Other_Class.Glob;
 import elrirex.photogallery.R;
@@ -213,7 +214,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                                 // strImagePath is a plain file path, which the content resolver
                                 // gives no type for, so the type comes from the file's extension.
                                 // An unknown type gives a null extension and an empty TextView.
-                                tvImageType.setText(mimeTypeMap.getExtensionFromMimeType(mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(imageList.get(viewPager.getCurrentItem()).strImagePath)).toString()))));
+                                tvImageType.setText(mimeTypeMap.getExtensionFromMimeType(HiddenFolderListAdapter.getMimeType(Uri.fromFile(new File(imageList.get(viewPager.getCurrentItem()).strImagePath)).toString())));
 
                                 // size shown with its unit, for example "950 kB" or "3.15 MB"
                                 long length = new File(imageList.get(viewPager.getCurrentItem()).strImagePath).length();

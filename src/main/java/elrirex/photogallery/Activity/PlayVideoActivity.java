@@ -407,7 +407,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
         btnpro = (ImageView) findViewById(R.id.btnpro);
         // For a VIEW intent the video comes from another app's URI, and the properties control is
         // hidden, as are next and previous, since there is no list to step through.
-        if ("android.intent.action.VIEW".equals(getIntent().getAction())) {
+        if (blnIsView) {
             btnpro.setVisibility(View.INVISIBLE);
             findViewById(R.id.llpro).setVisibility(View.INVISIBLE);
             btnnext.setVisibility(View.INVISIBLE);
@@ -548,7 +548,7 @@ public class PlayVideoActivity extends AppCompatActivity implements ISwipeRefres
         // A VIEW intent plays the intent's data URI, and showVideo() is not called, so there is no
         // auto-advance on completion. Otherwise the list path plays and completion moves to the
         // next entry.
-        if ("android.intent.action.VIEW".equals(getIntent().getAction())) {
+        if (blnIsView) {
             selectedVideoUri = getIntent().getData();
             videoView.setVideoURI(selectedVideoUri);
         } else {

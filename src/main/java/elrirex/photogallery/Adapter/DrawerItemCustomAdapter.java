@@ -71,7 +71,7 @@ public class DrawerItemCustomAdapter extends BaseAdapter {
         if (pos == position) {
             holder.flmain.setBackgroundResource(R.drawable.border1);
         } else {
-            // Color 0 is fully transparent, which clears the highlight.
+            // A transparent background clears the highlight.
             holder.flmain.setBackgroundColor(Color.TRANSPARENT);
         }
 
